@@ -9,10 +9,9 @@ tmp=$(mktemp -d)
 export ARDUINO_OUT=${ARDUINO_OUT:-$tmp/arduino.out}
 export LINE_IN_FIFO=$tmp/line-in.fifo
 export ALSA_CONFIG_PATH=/usr/share/alsa/alsa.conf:$dir/line-in.conf
-: > "$ARDUINO_OUT"
 mkfifo "$LINE_IN_FIFO"
 
-socat -u PTY,link=/dev/ttyACM0,raw,echo=0 OPEN:"$ARDUINO_OUT",append &
+socat -u PTY,link=/dev/ttyACM0,raw,echo=0 OPEN:"$ARDUINO_OUT",creat,append &
 arduino=$!
 
 # tones on bin centres (bins 10, 70 and 160 of a 2048-point FFT at 44.1 kHz)

@@ -22,15 +22,17 @@ import processing.event.MouseEvent;
 public class MainTest{
 	static Main sketch;
 	static byte[] atStart;
+	static int before;
 
 	@BeforeAll
 	static void start() throws Exception{
+		before = arduino().length;
 		sketch = new Main();
 		PApplet.runSketch(new String[] { "Main" }, sketch);
 		waitFor(() -> sketch.frameCount > 0);
 		sketch.noLoop();
 		Thread.sleep(500);
-		atStart = arduino();
+		atStart = Arrays.copyOfRange(arduino(), before, arduino().length);
 	}
 
 	static byte[] arduino() throws Exception{
@@ -148,7 +150,7 @@ public class MainTest{
 
 	@Test
 	void ledToggleStreamsEveryFourthFrameThenBlack() throws Exception{
-		int before = arduino().length;
+		before = arduino().length;
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
 		press(600, 55);
 		for (int f = 1; f <= 8; f++) {
