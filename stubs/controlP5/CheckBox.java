@@ -1,7 +1,6 @@
 package controlP5;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import processing.core.PApplet;
 
@@ -10,7 +9,6 @@ import processing.core.PApplet;
  * sketch's method of its name with one value per box, 1 ticked and 0 not.
  */
 public class CheckBox extends Controller<CheckBox>{
-	List<String> items = new ArrayList<String>();
 	float[] states = new float[0];
 	int itemsPerRow = 1;
 	int spacingColumn;
@@ -36,8 +34,7 @@ public class CheckBox extends Controller<CheckBox>{
 	}
 
 	public CheckBox addItem(String name, float value){
-		items.add(name);
-		states = new float[items.size()];
+		states = Arrays.copyOf(states, states.length + 1);
 		return this;
 	}
 
@@ -63,8 +60,8 @@ public class CheckBox extends Controller<CheckBox>{
 	}
 
 	void mouse(int mx, int my, boolean drag){
-		for (int i = 0; i < states.length; i++) {
-			if (!drag && inside(mx, my, itemX(i), itemY(i), w, h)) {
+		for (int i = 0; i < states.length && !drag; i++) {
+			if (inside(mx, my, itemX(i), itemY(i), w, h)) {
 				states[i] = 1 - states[i];
 				cp5.broadcast(name, float[].class, states.clone());
 			}
