@@ -414,11 +414,10 @@ public class Main extends PApplet{
 	public void arduino(){
 		color(r, g, b);
 		byte[] out = new byte[3];
-		// The int is not clamped before the byte cast, so a channel of 300 is sent as 44 (300 -
-		// 256).
-		out[0] = (byte)(r);
-		out[1] = (byte)(g);
-		out[2] = (byte)(b);
+		// Each channel is clamped to 0..255 before the byte cast, so a channel of 300 is sent as 255.
+		out[0] = (byte)constrain(r, 0, 255);
+		out[1] = (byte)constrain(g, 0, 255);
+		out[2] = (byte)constrain(b, 0, 255);
 		// Sends one packet every fourth frame. At the default 60 frames per second that is 15
 		// packets per second.
 		timing++;

@@ -158,7 +158,7 @@ public class MainTest{
 			sketch.scoreLowOld = f == 8 ? 3025 : sketch.scoreLowOld;
 			frame();
 			if (f % 4 == 0) {
-				expected.write(new byte[] { (byte) sketch.r, (byte) sketch.g, (byte) sketch.b });
+				expected.write(new byte[] { (byte) Math.min(sketch.r, 255), (byte) sketch.g, (byte) sketch.b });
 			}
 		}
 		assertEquals(300, sketch.r);
@@ -171,7 +171,7 @@ public class MainTest{
 		Thread.sleep(500);
 		byte[] sent = Arrays.copyOfRange(arduino(), before, arduino().length);
 		assertArrayEquals(expected.toByteArray(), sent);
-		assertEquals(44, sent[3]);
+		assertEquals((byte) 255, sent[3]);
 		sketch.scoreLowOld = 0;
 	}
 
