@@ -359,9 +359,9 @@ public class Main extends PApplet{
 			SMD = false;
 			// Switching off sends black once, so the LEDs don't keep the last colour.
 			byte[] out = new byte[3];
-			out[0] = (byte)(0);
-			out[1] = (byte)(0);
-			out[2] = (byte)(0);
+			out[0] = 0;
+			out[1] = 0;
+			out[2] = 0;
 			Arduino.write(out);
 		}
 	}
